@@ -1,0 +1,10 @@
+package com.garsarel.qujiang.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
