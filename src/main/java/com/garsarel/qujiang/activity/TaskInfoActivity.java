@@ -417,6 +417,7 @@ public class TaskInfoActivity extends BaseActivity
     private QuestionModel.OnQuestionListener mOnQuestionListener = new QuestionModel.OnQuestionListener() {
         @Override
         public void onSuccess(List<Question> data) {
+            questionHint.setVisibility(View.GONE);
             setQuestion(data);
         }
 
