@@ -36,6 +36,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.garsarel.qujiang.ServerRule.started;
 import static com.garsarel.qujiang.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,12 +57,6 @@ public class FeedbackTest {
 
     private static String textOf(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Context context, Class<?> screen) {
-        Intent next = shadowOf((android.content.ContextWrapper) context).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test

@@ -56,6 +56,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import static com.garsarel.qujiang.ServerRule.started;
 import static com.garsarel.qujiang.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,12 +108,6 @@ public class InspectionTest {
             address.setAddressLine(0, STREET);
             return Collections.singletonList(address);
         }
-    }
-
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static String toast() {

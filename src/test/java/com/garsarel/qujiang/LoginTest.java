@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.garsarel.qujiang.ServerRule.started;
 import static com.garsarel.qujiang.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +42,8 @@ public class LoginTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static boolean started(Activity activity, Class<?> screen) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        return next != null && next.getComponent().getClassName().equals(screen.getName());
+    private static boolean startedAny(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity() != null;
     }
 
     @Test
@@ -56,7 +56,7 @@ public class LoginTest {
         prefs.setToken("token");
         prefs.setUserName(PHONE);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(started(login, MainActivity.class));
+        started(login, MainActivity.class);
         assertTrue(login.isFinishing());
     }
 
@@ -96,7 +96,8 @@ public class LoginTest {
 
         type(login, R.id.password, server.requestCode(PHONE));
         login.findViewById(R.id.login).performClick();
-        waitFor(() -> started(login, MainActivity.class));
+        waitFor(() -> startedAny(login));
+        started(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertNotNull(prefs.getToken());
         assertEquals(PHONE, prefs.getUserName());
@@ -121,8 +122,8 @@ public class LoginTest {
         prefs.setToken("refused");
         prefs.setUserName(PHONE);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> started(main.get(), LoginActivity.class));
-        Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
+        waitFor(() -> startedAny(main.get()));
+        Intent toLogin = started(main.get(), LoginActivity.class);
         assertTrue(toLogin.getBooleanExtra("networkError", false));
         assertNull(prefs.getToken());
 

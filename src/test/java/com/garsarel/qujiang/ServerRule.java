@@ -1,5 +1,7 @@
 package com.garsarel.qujiang;
 
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.garsarel.qujiang.server.StubServer;
@@ -17,6 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,15 @@ public class ServerRule extends ExternalResource {
         prefs.setToken(token);
         prefs.setUserName(phone);
         return token;
+    }
+
+    /**
+     * The screen the context started last, which must be the one given.
+     */
+    public static Intent started(ContextWrapper context, Class<?> screen) {
+        Intent next = shadowOf(context).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /**
