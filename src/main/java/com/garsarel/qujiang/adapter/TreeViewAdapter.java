@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class TreeViewAdapter extends BaseExpandableListAdapter implements ITreeViewHeaderUpdater {
 
+    private static final int GROUP_INDENT = DensityUtil.dip2px(15);
     private static final int CHILD_INDENT = DensityUtil.dip2px(35);
 
     private final LayoutInflater mInflater;
@@ -87,7 +88,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements ITreeV
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        TextView view = row(convertView, parent);
+        TextView view = row(convertView, parent, GROUP_INDENT);
         view.setText(getGroup(groupPosition));
         return view;
     }
@@ -95,16 +96,15 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements ITreeV
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
                              ViewGroup parent) {
-        TextView view = row(convertView, parent);
+        TextView view = row(convertView, parent, CHILD_INDENT);
         view.setText(getChild(groupPosition, childPosition).scenic_name);
-        view.setPadding(CHILD_INDENT, 0, 0, 0);
         return view;
     }
 
-    private TextView row(View convertView, ViewGroup parent) {
+    private TextView row(View convertView, ViewGroup parent, int indent) {
         TextView view = (TextView) (convertView != null ? convertView
                 : mInflater.inflate(R.layout.list_head_view, parent, false));
-        view.setPadding(DensityUtil.dip2px(15), 0, 0, 0);
+        view.setPadding(indent, 0, 0, 0);
         return view;
     }
 
