@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +99,7 @@ public class FeedbackTest {
         waitFor(() -> feedback.findViewById(R.id.scrollView).isShown());
         assertEquals("缺少洗手液", textOf(feedback, R.id.details));
         assertEquals("东门公厕", textOf(feedback, R.id.scenic));
+        assertFalse(feedback.findViewById(R.id.image_layout).isShown());
 
         feedback.findViewById(R.id.confirm).performClick();
         waitFor(feedback::isFinishing);
@@ -137,6 +139,8 @@ public class FeedbackTest {
     @Test
     public void refusedPermissionsAreNamedAndTheDialogLeadsToSettingsOrCloses() throws Exception {
         server.login(INSPECTOR);
+        // From Android 13 on, READ_EXTERNAL_STORAGE is never granted to an app that targets 33 or later.
+        assertTrue(app.getApplicationInfo().targetSdkVersion < 33);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertEquals(3, asked.length);
@@ -146,6 +150,8 @@ public class FeedbackTest {
         main.onRequestPermissionsResult(1, asked, denied);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertTrue(message.getText().toString().contains("\"位置权限\""));
+        waitFor(() -> true);
+        assertEquals(280 * app.getResources().getDisplayMetrics().density, ((View) message.getParent()).getWidth(), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

@@ -161,6 +161,12 @@ public class InspectionTest {
         return ((ViewGroup) firstInRow(form, imagesView)).getChildAt(0);
     }
 
+    private static int left(Activity activity, int id) {
+        int[] location = new int[2];
+        activity.findViewById(id).getLocationOnScreen(location);
+        return location[0];
+    }
+
     @Test
     public void mainScreenShowsTheCountsAndOpensTheLists() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -257,6 +263,9 @@ public class InspectionTest {
         assertEquals("地面有烟头", ((TextView) record.findViewById(R.id.details)).getText().toString());
         assertEquals(STREET, ((TextView) record.findViewById(R.id.address)).getText().toString());
         assertTrue(record.findViewById(R.id.video_layout).isShown());
+        // Each block is indented once, as far as the blocks beside it.
+        assertEquals(left(record, R.id.address), left(record, R.id.details));
+        assertEquals(left(record, R.id.questions), left(record, R.id.images_view));
         QuestionView answered = (QuestionView) ((ViewGroup) record.findViewById(R.id.questions)).getChildAt(0);
         RadioButton chosen = answered.findViewById(1);
         assertTrue(chosen.isChecked());
@@ -318,15 +327,15 @@ public class InspectionTest {
     @Test
     public void previewsShowTheirPathsAndATapReturnsThePosition() {
         Intent intent = new Intent(app, ImagePreviewActivity.class)
-                .putExtra("image_paths", new String[]{"/data/a.jpg", null, "http://127.0.0.1:18080/files/b.jpg"})
+                .putExtra("image_paths", new String[]{null, "/data/a.jpg", "http://127.0.0.1:18080/files/b.jpg"})
                 .putExtra("position", 1);
         ImagePreviewActivity images = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
         ViewPager pager = images.findViewById(R.id.banner);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        pager.getChildAt(0).performClick();
         assertTrue(images.isFinishing());
-        assertEquals(1, shadowOf(images).getResultIntent().getIntExtra("position", -1));
+        assertEquals(0, shadowOf(images).getResultIntent().getIntExtra("position", -1));
 
         VideoPreviewActivity video = Robolectric.buildActivity(VideoPreviewActivity.class,
                 new Intent(app, VideoPreviewActivity.class).putExtra("video_path", "/data/v.mp4")).setup().get();

@@ -3,6 +3,8 @@ package com.garsarel.qujiang;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +44,17 @@ public class LoginTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /**
+     * The code button's label stands out from its background, as WCAG's contrast ratio for large
+     * text would have it, in whatever state the button is.
+     */
+    private static void assertReadable(TextView button) {
+        int background = ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+        double label = Color.luminance(button.getCurrentTextColor()) + 0.05;
+        double fill = Color.luminance(background) + 0.05;
+        assertTrue(Math.max(label, fill) / Math.min(label, fill) >= 3);
+    }
+
     private static boolean startedAny(Activity activity) {
         return shadowOf(activity).peekNextStartedActivity() != null;
     }
@@ -64,16 +77,20 @@ public class LoginTest {
     public void requestingACodeChecksThePhoneAndCountsDown() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView code = login.findViewById(R.id.code);
+        assertFalse(code.isEnabled());
+        assertReadable(code);
 
         type(login, R.id.phone, "2380000000");
         code.performClick();
         assertEquals(login.getString(R.string.tip_account_error), ShadowToast.getTextOfLatestToast());
         assertTrue(code.isEnabled());
+        assertReadable(code);
 
         type(login, R.id.phone, PHONE);
         code.performClick();
         assertEquals("60秒后重新获取", code.getText().toString());
         assertFalse(code.isEnabled());
+        assertReadable(code);
         waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 

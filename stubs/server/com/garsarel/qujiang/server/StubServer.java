@@ -466,7 +466,7 @@ public class StubServer extends NanoHTTPD {
             question.answer = record.answers.getOrDefault(seeded.qid, -1);
             info.questions.add(question);
         }
-        info.images = new ArrayList<>(record.images);
+        info.images = record.images.isEmpty() ? null : new ArrayList<>(record.images);
         info.dispatch_name = record.task == null ? "" : record.task.dispatch_name;
         info.fb_taskid = fbTaskId;
         NetworkTaskInfo reply = new NetworkTaskInfo();

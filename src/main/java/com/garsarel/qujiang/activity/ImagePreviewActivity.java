@@ -46,12 +46,16 @@ public class ImagePreviewActivity extends BaseActivity {
     /**
      * The paths are read first as an ArrayList extra. If that is missing or empty, the String[]
      * extra under the same key is used, with null and empty entries dropped. For example, {"a",
-     * "", null} becomes ["a"].
+     * "", null} becomes ["a"]. The position counts those entries, so the dropped ones before it are
+     * taken off it.
      */
     @Override
     protected void initData() {
         Intent intent = getIntent();
         List<String> list = intent.getStringArrayListExtra("image_paths");
+
+        // This is the page to open first, and it defaults to the first image.
+        int position = intent.getIntExtra("position", 0);
 
         if (list == null || list.size() == 0) {
             String[] paths = intent.getStringArrayExtra("image_paths");
@@ -61,13 +65,12 @@ public class ImagePreviewActivity extends BaseActivity {
                     String str = paths[i];
                     if (str != null && !str.isEmpty()) {
                         list.add(str);
+                    } else if (i < intent.getIntExtra("position", 0)) {
+                        position--;
                     }
                 }
             }
         }
-
-        // This is the page to open first, and it defaults to the first image.
-        int position = intent.getIntExtra("position", 0);
 
         adapter = new ImageAdapter(list);
 

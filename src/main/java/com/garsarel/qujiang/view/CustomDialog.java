@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garsarel.qujiang.R;
@@ -55,14 +56,15 @@ public class CustomDialog extends Dialog {
 
         public CustomDialog create() {
             final CustomDialog dialog = new CustomDialog(mContext);
-            View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_custom, null);
+            // Inflated against a parent so that the layout's own width is kept.
+            View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_custom, new FrameLayout(mContext), false);
             ((TextView) view.findViewById(R.id.title)).setText(mTitle);
             ((TextView) view.findViewById(R.id.message)).setText(mMessage);
             bindButton(dialog, (TextView) view.findViewById(R.id.positive), mPositiveText,
                     mPositiveListener, DialogInterface.BUTTON_POSITIVE);
             bindButton(dialog, (TextView) view.findViewById(R.id.negative), mNegativeText,
                     mNegativeListener, DialogInterface.BUTTON_NEGATIVE);
-            dialog.setContentView(view);
+            dialog.setContentView(view, view.getLayoutParams());
             return dialog;
         }
 
