@@ -88,11 +88,16 @@ public class ControlsTest {
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
         assertEquals(Arrays.asList(-1, 0, -1), clicks);
+
+        grid.removeAllImages();
+        grid.addImage(new File("/data/b.jpg"));
+        assertEquals(2, grid.getChildCount());
     }
 
     @Test
     public void flowLayoutWrapsItsTextsOntoNewLines() {
         MyFlowLayout flow = new MyFlowLayout(host);
+        flow.setPadding(0, 60, 0, 60);
         for (String word : new String[]{"地面烟头", "垃圾桶满溢", "厕所无纸"}) {
             TextView text = new TextView(host);
             text.setText(word);
@@ -109,6 +114,7 @@ public class ControlsTest {
         assertTrue(second.getLeft() > first.getRight());
         assertTrue(third.getTop() > first.getBottom());
         assertEquals(first.getLeft(), third.getLeft());
+        assertTrue(flow.getMeasuredHeight() >= third.getBottom() + flow.getPaddingBottom());
     }
 
     @Test

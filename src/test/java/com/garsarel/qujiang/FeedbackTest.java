@@ -20,6 +20,7 @@ import com.garsarel.qujiang.activity.TaskInfoActivity;
 import com.garsarel.qujiang.activity.TaskListActivity;
 import com.garsarel.qujiang.activity.UserInfoActivity;
 import com.garsarel.qujiang.bean.TaskBean;
+import com.garsarel.qujiang.utils.SystemUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,6 +135,10 @@ public class FeedbackTest {
         waitFor(() -> true);
         assertEquals(7, ((TaskBean) started(app, FeedbackInfoActivity.class).getSerializableExtra("task")).fb_taskid);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Running in the background is not on top.
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        assertFalse(SystemUtils.isTopTask(app, app.getPackageName()));
     }
 
     @Test

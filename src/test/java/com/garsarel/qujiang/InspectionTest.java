@@ -32,7 +32,9 @@ import com.garsarel.qujiang.activity.TaskListActivity;
 import com.garsarel.qujiang.activity.UserInfoActivity;
 import com.garsarel.qujiang.activity.VideoPreviewActivity;
 import com.garsarel.qujiang.bean.TaskBean;
+import com.garsarel.qujiang.utils.LocationUtil;
 import com.garsarel.qujiang.view.QuestionView;
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -288,6 +291,7 @@ public class InspectionTest {
         TaskInfoActivity form = Robolectric.buildActivity(TaskInfoActivity.class,
                 new Intent(app, TaskInfoActivity.class).putExtra("task", task)).setup().get();
         assertTrue(form.findViewById(R.id.manager_layout).isShown());
+        assertFalse(form.findViewById(R.id.scenic).isClickable());
         form.findViewById(R.id.manager_phone).performClick();
         assertEquals("tel:13900000005", shadowOf(form).getNextStartedActivity().getData().toString());
 
@@ -297,6 +301,16 @@ public class InspectionTest {
         answerAll(form, 0);
         form.findViewById(R.id.submit).performClick();
         waitFor(form::isFinishing);
+
+        // A stopped LocationUtil locates again when started again.
+        LocationUtil locator = new LocationUtil(form);
+        List<AMapLocation> fixes = new ArrayList<>();
+        locator.setOnLocationListener(fixes::add);
+        locator.startAMapLocation();
+        waitFor(() -> fixes.size() == 1);
+        locator.stopAMapLocation();
+        locator.startAMapLocation();
+        waitFor(() -> fixes.size() == 2);
 
         JsonArray tasks = server.get("task/list?username=" + PHONE + "&token=" + token + "&type=2").getAsJsonArray("tasklist");
         assertEquals(1, tasks.get(0).getAsJsonObject().get("status").getAsInt());

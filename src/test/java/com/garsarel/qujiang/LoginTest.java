@@ -66,6 +66,8 @@ public class LoginTest {
         assertTrue(login.findViewById(R.id.login).isShown());
         assertNull(shadowOf(login).getNextStartedActivity());
 
+        // A util for another file leaves this one's writes in this one's file.
+        new SharePreferenceUtil(login, "other");
         prefs.setToken("token");
         prefs.setUserName(PHONE);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();

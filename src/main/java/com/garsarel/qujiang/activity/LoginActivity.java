@@ -184,6 +184,15 @@ public class LoginActivity extends BaseActivity {
     }
     private TimeCount mTimeCnt;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a running countdown, so it no longer updates this finished screen.
+        if (mTimeCnt != null) {
+            mTimeCnt.cancel();
+        }
+    }
+
     private void startMainActivity() {
         startActivity(new Intent(this, MainActivity.class));
 

@@ -363,6 +363,8 @@ public class TaskInfoActivity extends BaseActivity
             }
         } else {
             tvScenic.setText(taskBean.scenic_name);
+            // Its click listener made it clickable; the task's spot is not chosen again.
+            tvScenic.setClickable(false);
             scenicId = taskBean.sid;
             type = taskBean.type;
             setTitleText(taskBean.type);

@@ -1,5 +1,6 @@
 package com.garsarel.qujiang.model;
 
+import com.google.gson.Gson;
 import com.garsarel.qujiang.bean.Network;
 import com.garsarel.qujiang.network.GsonCallBack;
 import com.garsarel.qujiang.network.NetworkUtils;
@@ -30,11 +31,11 @@ public class SignCompleteModelImpl implements SignCompleteModel {
     public void postSignComplete(String username, String token, int fb_taskid) {
         // Despite the GET_ name, this endpoint is called with a POST carrying a JSON body.
         String url = NetworkUtils.GET_FEEDBACK_TASK_DONE;
-        // fb_taskid is written as a JSON number and the others as strings, e.g. user "u", token
-        // "t", id 5 gives {"username":"u", "token":"t","fb_taskid":5}.
-        String content = "{ \"username\":\"" + username
-                + "\", \"token\":\"" + token
-                + "\",\"fb_taskid\":" + fb_taskid
+        // fb_taskid is written as a JSON number and the others as escaped strings, e.g. user "u",
+        // token "t", id 5 gives {"username":"u", "token":"t","fb_taskid":5}.
+        String content = "{ \"username\":" + new Gson().toJson(username)
+                + ", \"token\":" + new Gson().toJson(token)
+                + ",\"fb_taskid\":" + fb_taskid
                 + "}";
         // Mirrors content with the token masked, so the token stays out of the log.
         LogUtils.d(TAG, "content = { \"username\":\"" + username

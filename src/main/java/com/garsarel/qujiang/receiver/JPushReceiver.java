@@ -12,6 +12,7 @@ import com.garsarel.qujiang.activity.FeedbackInfoActivity;
 import com.garsarel.qujiang.activity.MainActivity;
 import com.garsarel.qujiang.activity.TaskInfoActivity;
 import com.garsarel.qujiang.bean.TaskBean;
+import com.garsarel.qujiang.utils.LogUtils;
 import com.garsarel.qujiang.utils.SystemUtils;
 
 public class JPushReceiver extends BroadcastReceiver {
@@ -22,7 +23,7 @@ public class JPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Any exception stops handling, and then no screen is opened.
+        // Any exception stops handling and is logged, and then no screen is opened.
         try {
 
             final Bundle bundle = intent.getExtras();
@@ -78,6 +79,7 @@ public class JPushReceiver extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
+            LogUtils.d(TAG, "notification not opened: " + e);
         }
     }
 

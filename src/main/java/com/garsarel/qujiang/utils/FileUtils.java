@@ -23,12 +23,11 @@ public class FileUtils {
 
         StringBuilder stringBuilder = new StringBuilder();
 
-        try {
+        AssetManager assetManager = mContext.getAssets();
 
-            AssetManager assetManager = mContext.getAssets();
-
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open
-                    (jsonFilePath), "UTF-8"));
+        // The reader, and the asset stream under it, are closed however the read ends.
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open
+                (jsonFilePath), "UTF-8"))) {
 
             String line;
 

@@ -9,7 +9,8 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 /**
- * Wraps an AMap client for single location requests. The client is created on the first start.
+ * Wraps an AMap client for single location requests. A start creates the client when none is
+ * held, and a stop destroys and drops it.
  */
 public class LocationUtil {
 
@@ -96,6 +97,7 @@ public class LocationUtil {
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
+            mLocationClient = null;
         }
 
     }

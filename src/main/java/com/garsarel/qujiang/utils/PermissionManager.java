@@ -77,7 +77,8 @@ public class PermissionManager {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == REQUEST_CODE) {
+        // An interrupted request delivers empty arrays and counts as neither granted nor denied.
+        if (requestCode == REQUEST_CODE && permissions.length > 0) {
 
             deniedPermissions.clear();
 

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 public class SharePreferenceUtil {
 
     private SharedPreferences mSharedPreferences;
-    private static SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
     private String SHARED_KEY_VERSION_NUMBER = "shared_key_version_number";
     private String SHARED_KEY_IMG_VERSION = "shared_key_img_version";
     private String SHARED_KEY_USER_PHONE = "shared_key_user_phone";

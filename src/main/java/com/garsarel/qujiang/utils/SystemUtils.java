@@ -38,13 +38,16 @@ public class SystemUtils {
                 context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = activityManager
                 .getRunningAppProcesses();
-        // Treats the first process in the list as the foreground one. A null or empty list counts
-        // as not on top.
-        if (processInfos != null && processInfos.size() > 0) {
-            return processInfos.get(0).processName.equals(packageName);
-        } else {
-            return false;
+        // On top means the named process runs with foreground importance. A null list, or one
+        // without the process, counts as not on top.
+        if (processInfos != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+                if (info.processName.equals(packageName)) {
+                    return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
         }
+        return false;
     }
 
     /**

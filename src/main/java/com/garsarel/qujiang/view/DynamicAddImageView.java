@@ -82,8 +82,16 @@ public class DynamicAddImageView extends GridLayout implements View.OnClickListe
         view.setLayoutParams(params);
     }
 
+    /**
+     * The last child is the add button while there is room for another image.
+     */
+    private boolean hasAddButton() {
+        View last = getChildAt(getChildCount() - 1);
+        return last != null && Integer.valueOf(-1).equals(last.getTag());
+    }
+
     public void addImage(String path) {
-        if (getChildCount() <= maxImageCount && getChildCount() <= getColumnCount() * getRowCount()) {
+        if (hasAddButton() && getChildCount() <= getColumnCount() * getRowCount()) {
             // Drops the last child, the add button, so the new image takes its slot and addButton
             // appends the button after it.
             removeViewAt(getChildCount() - 1);
@@ -96,7 +104,7 @@ public class DynamicAddImageView extends GridLayout implements View.OnClickListe
     }
 
     public void addImage(Uri uri) {
-        if (getChildCount() <= maxImageCount && getChildCount() <= getColumnCount() * getRowCount()) {
+        if (hasAddButton() && getChildCount() <= getColumnCount() * getRowCount()) {
             removeViewAt(getChildCount() - 1);
             ImageView iv = new ImageView(mContext);
             addView(iv);
@@ -107,7 +115,7 @@ public class DynamicAddImageView extends GridLayout implements View.OnClickListe
     }
 
     public void addImage(File file) {
-        if (getChildCount() <= maxImageCount && getChildCount() <= getColumnCount() * getRowCount()) {
+        if (hasAddButton() && getChildCount() <= getColumnCount() * getRowCount()) {
             removeViewAt(getChildCount() - 1);
             ImageView iv = new ImageView(mContext);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -122,7 +130,7 @@ public class DynamicAddImageView extends GridLayout implements View.OnClickListe
     }
 
     public void addImage(int resourceId) {
-        if (getChildCount() <= maxImageCount && getChildCount() <= getColumnCount() * getRowCount()) {
+        if (hasAddButton() && getChildCount() <= getColumnCount() * getRowCount()) {
             removeViewAt(getChildCount() - 1);
             ImageView iv = new ImageView(mContext);
             addView(iv);
@@ -134,6 +142,10 @@ public class DynamicAddImageView extends GridLayout implements View.OnClickListe
 
     public void removeAllImages() {
         removeAllViews();
+        // Before the first layout, onLayout adds the button once the image size is known.
+        if (imageWidth != 0) {
+            addButton();
+        }
     }
 
     public void removeImageAt(int index) {

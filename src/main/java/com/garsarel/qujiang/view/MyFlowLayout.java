@@ -141,10 +141,10 @@ public class MyFlowLayout extends ViewGroup {
 		}
 		// Width is always reported as the full size from the spec, whatever its mode.
 		int viewWidth = MeasureSpec.makeMeasureSpec(getPaddingLeft() + lineWidth + getPaddingRight(), MeasureSpec.EXACTLY);// 1073741824
-		int viewHeight = 0;
+		int viewHeight = getPaddingTop() + getPaddingBottom();
 		for (int i = 0; i < lineList.size(); i++) {
 			// Each line adds its height plus one spacing, including the last line. For example,
-			// two 40 px lines with 15 px spacing give 110.
+			// two 40 px lines with 15 px spacing and no padding give 110.
 			viewHeight = viewHeight + lineList.get(i).mMaxHeight + mVerticalSpacing;
 		}
 		viewHeight = MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY);
