@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garsarel.qujiang.R;
 import com.garsarel.qujiang.bean.NoticeNumber;
+import com.garsarel.qujiang.bean.TaskBean;
 import com.garsarel.qujiang.model.NoticeNumModel;
 import com.garsarel.qujiang.model.NoticeNumModelImpl;
 import com.garsarel.qujiang.view.BadgeView;
@@ -106,19 +107,19 @@ public class MainActivity extends BaseActivity implements NoticeNumModel.OnNotic
 
     @Override
     protected void bindClick(int viewId) {
-        // The type values 1, 2 and 3 tell TaskListActivity which of the three categories to show.
+        // The type values tell TaskListActivity which of the three categories to show.
         Intent taskListIntent = new Intent(MainActivity.this, TaskListActivity.class);
         switch (viewId) {
             case R.id.smoke_butt_revolution :
-                taskListIntent.putExtra("type", 1);
+                taskListIntent.putExtra("type", TaskBean.TASK_TYPE_SMOKE);
                 startActivity(taskListIntent);
                 break;
             case R.id.wc_revolution :
-                taskListIntent.putExtra("type", 2);
+                taskListIntent.putExtra("type", TaskBean.TASK_TYPE_WC);
                 startActivity(taskListIntent);
                 break;
             case R.id.security_manage :
-                taskListIntent.putExtra("type", 3);
+                taskListIntent.putExtra("type", TaskBean.TASK_TYPE_SECURITY);
                 startActivity(taskListIntent);
                 break;
             default:

@@ -76,11 +76,11 @@ public class RecordInfoActivity extends BaseActivity
         mImageView = (ImagesView) findViewById(R.id.images_view);
         // The image strip holds at most 3 images and the video strip at most 1.
         mImageView.setMaxImageCount(3);
-        mImageView.setType(1);
+        mImageView.setType(ImagesView.TYPE_IMAGE);
         videoLayout = findViewById(R.id.video_layout);
         mVideoView = (ImagesView) findViewById(R.id.video_view);
         mVideoView.setMaxImageCount(1);
-        mVideoView.setType(2);
+        mVideoView.setType(ImagesView.TYPE_VIDEO);
         questions = (LinearLayout) findViewById(R.id.questions);
         address = (TextView) findViewById(R.id.address);
 
@@ -244,9 +244,9 @@ public class RecordInfoActivity extends BaseActivity
             videoLayout.setVisibility(View.GONE);
         }
         setQuestion(data.questions);
-        // The manager block is filled only for tasks of type 2; for any other type it keeps its
+        // The manager block is filled only for WC tasks; for any other type it keeps its
         // layout state.
-        if (type == 2) {
+        if (type == TaskBean.TASK_TYPE_WC) {
             setManager(data.scenic_name, data.manage_name, data.manage_phone);
         }
     }

@@ -55,8 +55,8 @@ public class TaskInfoActivity extends BaseActivity
      * Both request codes must differ, since onActivityResult tells image results from video
      * results only by this code.
      */
-    private static final int START_ACTIVITY_RESULT_CODE_IMAGE = 0b01100100;
-    private static final int START_ACTIVITY_RESULT_CODE_VIDEO = 0b11001000;
+    private static final int START_ACTIVITY_RESULT_CODE_IMAGE = 100;
+    private static final int START_ACTIVITY_RESULT_CODE_VIDEO = 200;
 
     private static final int IMAGE_COUNT = 6;
 
@@ -158,11 +158,11 @@ public class TaskInfoActivity extends BaseActivity
 
         mImageView = (ImagesView) findViewById(R.id.images_view);
         mImageView.setMaxImageCount(IMAGE_COUNT);
-        mImageView.setType(1);
+        mImageView.setType(ImagesView.TYPE_IMAGE);
 
         mVideoView = (ImagesView) findViewById(R.id.video_view);
         mVideoView.setMaxImageCount(1);
-        mVideoView.setType(2);
+        mVideoView.setType(ImagesView.TYPE_VIDEO);
 
         submit = (TextView) findViewById(R.id.submit);
         questions = (LinearLayout) findViewById(R.id.questions);
@@ -368,7 +368,7 @@ public class TaskInfoActivity extends BaseActivity
             scenicId = taskBean.sid;
             type = taskBean.type;
             setTitleText(taskBean.type);
-            if (taskBean.type == 2) {
+            if (taskBean.type == TaskBean.TASK_TYPE_WC) {
                 setManager(taskBean.scenic_name, taskBean.manage_name, taskBean.manage_phone);
             }
             getQuestion();
@@ -491,13 +491,13 @@ public class TaskInfoActivity extends BaseActivity
 
     private void setTitleText(int type) {
         switch (type) {
-            case 1:
+            case TaskBean.TASK_TYPE_SMOKE:
                 mTitleBar.setTitle("烟头革命");
                 break;
-            case 2:
+            case TaskBean.TASK_TYPE_WC:
                 mTitleBar.setTitle("厕所革命");
                 break;
-            case 3:
+            case TaskBean.TASK_TYPE_SECURITY:
                 mTitleBar.setTitle("旅游安全管理");
                 break;
         }
@@ -689,8 +689,8 @@ public class TaskInfoActivity extends BaseActivity
         scenicId = info.sid;
         tvScenic.setText(info.scenic_name);
 
-        // Only type 2 shows manager details, the same rule initData applies to a preset task.
-        if (type == 2) {
+        // Only the WC type shows manager details, the same rule initData applies to a preset task.
+        if (type == TaskBean.TASK_TYPE_WC) {
             setManager(info.scenic_name, info.manage_name, info.manage_phone);
         }
 

@@ -50,10 +50,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 TaskBean task = gson.fromJson(jpushJson, TaskBean.class);
 
                 switch (task.jpush_step) {
-                    case 1:
+                    case TaskBean.JPUSH_STEP_TASK:
                         jPushIntent = new Intent(context, TaskInfoActivity.class);
                         break;
-                    case 2:
+                    case TaskBean.JPUSH_STEP_FEEDBACK:
                         jPushIntent = new Intent(context, FeedbackInfoActivity.class);
                         break;
                 }
