@@ -21,7 +21,7 @@ public class FeedbackListActivity extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener,FeedbackListModel.OnFeedbackListListener,
         AdapterView.OnItemClickListener{
 
-    private static final String TAG = "RecordListActivity";
+    private static final String TAG = "FeedbackListActivity";
     private SwipeRefreshLayout mRefreshLayout;
     private ListView lvTaskList;
     private View notFeedback;
@@ -112,7 +112,7 @@ public class FeedbackListActivity extends BaseActivity implements
     public void onSuccess(List<TaskBean> data) {
         mTaskBeanList = data;
         mRefreshLayout.setRefreshing(false);
-        mAdapter.updata(data);
+        mAdapter.update(data);
         if (data != null && data.size() > 0) {
             notFeedback.setVisibility(View.GONE);
         } else {

@@ -80,10 +80,9 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     /**
-     * This overload only returns the current page as "position" with RESULT_OK. It is not
-     * Activity.setIntent(Intent).
+     * Returns the current page as "position" with RESULT_OK.
      */
-    private void setIntent(int position) {
+    private void setResultPosition(int position) {
         Intent intent = new Intent();
         intent.putExtra("position", position);
         setResult(RESULT_OK, intent);
@@ -95,7 +94,7 @@ public class ImagePreviewActivity extends BaseActivity {
      */
     @Override
     protected void bindClick(int viewId) {
-        setIntent(pager.getCurrentItem());
+        setResultPosition(pager.getCurrentItem());
         finish();
     }
 
@@ -105,7 +104,7 @@ public class ImagePreviewActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        setIntent(pager.getCurrentItem());
+        setResultPosition(pager.getCurrentItem());
         return super.onKeyDown(keyCode, event);
     }
 

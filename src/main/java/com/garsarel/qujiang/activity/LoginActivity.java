@@ -251,12 +251,12 @@ public class LoginActivity extends BaseActivity {
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The button state only follows the text while no countdown is running.
             if (code.isClickable()) {
                 if (checkCodeButtonValidity()) {
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
 
         }
     };

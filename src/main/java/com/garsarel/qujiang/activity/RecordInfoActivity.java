@@ -45,7 +45,7 @@ public class RecordInfoActivity extends BaseActivity
     private View videoLayout;
     private ImagesView mVideoView;
     private LinearLayout questions;
-    private final static String TAG = "TaskInfoActivity";
+    private final static String TAG = "RecordInfoActivity";
     private String videoPath;
 
     private ScrollView mScrollView;

@@ -120,7 +120,7 @@ public class RecordListActivity extends BaseActivity
         // shown.
         mTaskBeanList = data;
         mRefreshLayout.setRefreshing(false);
-        mAdapter.updata(data);
+        mAdapter.update(data);
         // A null or empty result shows the "no records" view.
         if (data != null && data.size() > 0) {
             notRecord.setVisibility(View.GONE);
@@ -139,10 +139,10 @@ public class RecordListActivity extends BaseActivity
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Subtracts the header row. For example, position 1 is the first record (index 0), and a
         // tap on the header gives -1, which is ignored.
-        int i = position - 1;
-        if (i >= 0 && mTaskBeanList != null && mTaskBeanList.size() > i) {
+        int index = position - 1;
+        if (index >= 0 && mTaskBeanList != null && mTaskBeanList.size() > index) {
             Intent intent = new Intent(RecordListActivity.this, RecordInfoActivity.class);
-            intent.putExtra("task", mTaskBeanList.get(i));
+            intent.putExtra("task", mTaskBeanList.get(index));
             startActivity(intent);
         }
     }

@@ -458,9 +458,9 @@ public class TaskInfoActivity extends BaseActivity
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Reads the full current length rather than the change counts. The toast only warns at
             // 500 or more; this code does not shorten the text.
-            int count2 = details.getText().length();
-            detailsCount.setText(count2 + "/500");
-            if (count2 >= 500) {
+            int length = details.getText().length();
+            detailsCount.setText(length + "/500");
+            if (length >= 500) {
                 showToast("已超出字数限制");
             }
         }
@@ -535,7 +535,7 @@ public class TaskInfoActivity extends BaseActivity
                 getScenicList();
                 break;
             case R.id.submit:
-                getParams_2();
+                submitTask();
                 break;
             case R.id.focus_up:
                 mScrollView.fullScroll(ScrollView.FOCUS_UP);
@@ -575,7 +575,7 @@ public class TaskInfoActivity extends BaseActivity
     }
 
     @SuppressWarnings("all")
-    private void getParams_2() {
+    private void submitTask() {
 
         // Cleared on every attempt so that keys from an earlier failed attempt are not sent again.
         params.clear();

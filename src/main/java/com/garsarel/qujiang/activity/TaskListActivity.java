@@ -73,9 +73,9 @@ public class TaskListActivity extends BaseActivity implements SwipeRefreshLayout
         // The wrapper lets footView take LinearLayout params with a 128dp height. The wrapper
         // stays in the list's footer slot while footView itself is switched between GONE and
         // VISIBLE.
-        LinearLayout mFooterParent = new LinearLayout(this);
-        mFooterParent.addView(footView, footViewParams);
-        lvTaskList.addFooterView(mFooterParent);
+        LinearLayout footerParent = new LinearLayout(this);
+        footerParent.addView(footView, footViewParams);
+        lvTaskList.addFooterView(footerParent);
         footView.setVisibility(View.GONE);
 
 
@@ -164,7 +164,7 @@ public class TaskListActivity extends BaseActivity implements SwipeRefreshLayout
     public void onSuccess(List<TaskBean> data) {
         mTaskBeanList = data;
         mRefreshLayout.setRefreshing(false);
-        mAdapter.updata(data);
+        mAdapter.update(data);
         // For type 0 only the "no task" text toggles. For a real type, a non-empty list shows the
         // footer and hides submit, and an empty list does the reverse.
         if (type == 0) {

@@ -30,7 +30,7 @@ public class TaskListAdapter extends BaseAdapter {
     /**
      * A null list empties the rows.
      */
-    public void updata(List<TaskBean> taskList) {
+    public void update(List<TaskBean> taskList) {
         mTaskList = taskList != null ? taskList : new ArrayList<TaskBean>();
         notifyDataSetChanged();
     }

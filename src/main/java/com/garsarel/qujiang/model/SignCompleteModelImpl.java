@@ -29,8 +29,8 @@ public class SignCompleteModelImpl implements SignCompleteModel {
 
     @Override
     public void postSignComplete(String username, String token, int fb_taskid) {
-        // Despite the GET_ name, this endpoint is called with a POST carrying a JSON body.
-        String url = NetworkUtils.GET_FEEDBACK_TASK_DONE;
+        // This endpoint is called with a POST carrying a JSON body.
+        String url = NetworkUtils.FEEDBACK_TASK_DONE;
         // fb_taskid is written as a JSON number and the others as escaped strings, e.g. user "u",
         // token "t", id 5 gives {"username":"u", "token":"t","fb_taskid":5}.
         String content = "{ \"username\":" + new Gson().toJson(username)

@@ -19,7 +19,7 @@ public interface TaskListModel {
     /**
      * Asynchronous; the list reaches the listener set beforehand through setOnTaskListListener.
      */
-    void getTaskList(String username, String token, int page);
+    void getTaskList(String username, String token, int type);
 
     /**
      * Each request ends in either success with the list or failure with an error code.

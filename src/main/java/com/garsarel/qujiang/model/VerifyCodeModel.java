@@ -11,8 +11,8 @@ public interface VerifyCodeModel {
     public interface OnVerifyCodeListener{
         void onSuccess(NetworkVerifyCode networkVerifyCode);
         /**
-         * type is -1 on request or parse failure, otherwise the server's errcode.
+         * errCode is -1 on request or parse failure, otherwise the server's errcode.
          */
-        void onError(int type);
+        void onError(int errCode);
     }
 }

@@ -28,7 +28,7 @@ public class NetworkUtils {
     public static final String TASK_SUBMIT_INFO = SERVER + "task/submit";
     public static final String GET_COMMIT_LIST = SERVER + "task/commit_list";
     public static final String GET_FEEDBACK_LIST = SERVER + "feedback/list";
-    public static final String GET_FEEDBACK_TASK_DONE = SERVER + "feedback/done";
+    public static final String FEEDBACK_TASK_DONE = SERVER + "feedback/done";
     public static final String GET_NOTICE_NUMBER = SERVER + "notice/number";
 
     /**

@@ -67,10 +67,10 @@ public class FileUtils {
 
             // available() only sizes the initial buffer; the loop below reads until end of stream
             // regardless.
-            int lenght = inputStream.available();
+            int length = inputStream.available();
 
             bos = new ByteArrayOutputStream
-                    (lenght);
+                    (length);
 
             byte[] buffer = new byte[1024];
 

@@ -81,7 +81,7 @@ public class BadgeView extends RelativeLayout {
     /**
      * 设置信息的背景
      */
-    public void setMessagBackgroundResource(int resId) {
+    public void setMessageBackgroundResource(int resId) {
         message.setBackgroundResource(resId);
 
     }

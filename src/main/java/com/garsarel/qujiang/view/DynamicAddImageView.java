@@ -20,7 +20,7 @@ import java.io.File;
  * click listener.
  */
 public class DynamicAddImageView extends GridLayout implements View.OnClickListener {
-    private static final String TAG = "ImagesView";
+    private static final String TAG = "DynamicAddImageView";
     private static final int DEFAULT_IMAGE_COUNT = 8;
     private static final int DEFAULT_COLUMN_COUNT = 4;
     private static final int DEFAULT_ROW_COUNT = 2;

@@ -25,13 +25,13 @@ public class InputDialog implements View.OnClickListener{
 
 	private String content;
 	private Context mContext;
-	private Dialog shareDialog;
+	private Dialog dialog;
 	private TextView send;
 	private EditText commentContent;
 	
 	public InputDialog(Context context){
 		mContext = context;
-		shareDialog = new Dialog(context, R.style.transparentDialogSytle);
+		dialog = new Dialog(context, R.style.transparentDialogSytle);
 		View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
 		contentView.findViewById(R.id.cancel).setOnClickListener(this);
 		send = (TextView) contentView.findViewById(R.id.send);
@@ -39,20 +39,20 @@ public class InputDialog implements View.OnClickListener{
 		commentContent = (EditText) contentView.findViewById(R.id.comment_content);
 		commentContent.addTextChangedListener(textWatcher);
 
-		shareDialog.setContentView(contentView);
+		dialog.setContentView(contentView);
 	}
 	
 	public void show(){
 		// The window attributes are applied again on every show.
-		scanerWidthHeigth();
-		shareDialog.show();
+		setWindowAttributes();
+		dialog.show();
 	}
 
 	/** 
 	* Stretches the dialog to the screen width at the bottom and shows the keyboard.
 	*/
-	private void scanerWidthHeigth() {
-		Window window = shareDialog.getWindow();   
+	private void setWindowAttributes() {
+		Window window = dialog.getWindow();   
         WindowManager m = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);   
         Display d = m.getDefaultDisplay(); 
         WindowManager.LayoutParams p = window.getAttributes();   
@@ -70,15 +70,15 @@ public class InputDialog implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.cancel:
-			shareDialog.dismiss();
+			dialog.dismiss();
 			break;
 		case R.id.send:
-			sendCommend();
+			sendComment();
 			break;
 		}
 	}
 
-	private void sendCommend() {
+	private void sendComment() {
 		// Trimmed, so whitespace-only input counts as empty and shows the toast.
 		content = commentContent.getText().toString().trim();
 		if(checkContent()){
@@ -116,13 +116,13 @@ public class InputDialog implements View.OnClickListener{
 	}
 	
 	public void dismiss(){
-		shareDialog.dismiss();
+		dialog.dismiss();
 	}
 	
 	TextWatcher textWatcher = new TextWatcher() {
 		
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			String content = commentContent.getText().toString();
 			// Only warns at 500 characters or more. Input is neither blocked nor truncated.
 			if(content.length() >= 500) {
@@ -131,12 +131,12 @@ public class InputDialog implements View.OnClickListener{
 		}
 		
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 		
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			
 		}
 	};

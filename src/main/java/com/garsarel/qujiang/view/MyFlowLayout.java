@@ -51,12 +51,12 @@ public class MyFlowLayout extends ViewGroup {
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int mX = getPaddingLeft();
-		int mY = getPaddingTop();
+		int x = getPaddingLeft();
+		int y = getPaddingTop();
 		for (int i = 0; i < lineList.size(); i++) {
 			Line line = lineList.get(i);
-			line.layoutView(mX, mY);
-			mY = mY + line.mMaxHeight + mVerticalSpacing;
+			line.layoutView(x, y);
+			y = y + line.mMaxHeight + mVerticalSpacing;
 		}
 
 	}
@@ -80,9 +80,9 @@ public class MyFlowLayout extends ViewGroup {
 		restoreLine();
 		int lineWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 		int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
-		int widthModel = MeasureSpec.getMode(widthMeasureSpec);
-		int heightModel = MeasureSpec.getMode(heightMeasureSpec);
-		Log.i("devlog", "heightMode=" + heightModel);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		Log.i("devlog", "heightMode=" + heightMode);
 		/**
 		 * 2、循环测量，摆放子View， 当测量出子View的宽度时，横向移动X坐标
 		 */
@@ -94,11 +94,11 @@ public class MyFlowLayout extends ViewGroup {
 		for (int i = 0; i < childCount; i++) {
 			textView = (TextView) getChildAt(i);
 			// 父View给子类提供的宽度
-			int childWidhtMeasureSpec = MeasureSpec.makeMeasureSpec(lineWidth, MeasureSpec.AT_MOST);
+			int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(lineWidth, MeasureSpec.AT_MOST);
 			// Child height is capped at 2000 px no matter what height spec the parent receives.
 			int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST);
 			// 获取到子View想要的宽度
-			textView.measure(childWidhtMeasureSpec, childHeightMeasureSpec);
+			textView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 			int childViewWidth = textView.getMeasuredWidth();
 			int childViewHeight = textView.getMeasuredHeight();
 			/**

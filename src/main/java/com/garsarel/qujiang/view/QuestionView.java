@@ -70,8 +70,8 @@ public class QuestionView extends RelativeLayout implements RadioGroup.OnChecked
 			params.setMargins(0, OPTION_MARGIN, 0, OPTION_MARGIN);
 			// Letter buttons and option texts share the same height and margins, so each letter
 			// lines up with its text row by row.
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, OPTION_HEIGHT);
-			params2.setMargins(0, OPTION_MARGIN, 0, OPTION_MARGIN);
+			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, OPTION_HEIGHT);
+			textParams.setMargins(0, OPTION_MARGIN, 0, OPTION_MARGIN);
 			
 			List<String> options = question.options;
 			ColorStateList stateList =  mContext.getResources().getColorStateList(R.color.option_btn_text_color_selector);
@@ -102,7 +102,7 @@ public class QuestionView extends RelativeLayout implements RadioGroup.OnChecked
 				tv.setTextSize(15);
 				tv.setText(options.get(i));
 				tv.setGravity(Gravity.CENTER_VERTICAL);
-				optionContent.addView(tv,params2);
+				optionContent.addView(tv,textParams);
 			}
 		}
 	}
