@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ImagePreviewActivity extends BaseActivity {
 
-    private static final java.lang.String TAG = "ImagePreviewActivity";
+    private static final String TAG = "ImagePreviewActivity";
     ViewPager pager;
 
     @Override

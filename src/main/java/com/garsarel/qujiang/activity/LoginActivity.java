@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
 
     private boolean checkCodeButtonValidity() {
         String user = phone.getText().toString().trim();
-        return user.length() > 0 ? true : false;
+        return user.length() > 0;
     }
 
     /**

@@ -285,7 +285,7 @@ public class TaskInfoActivity extends BaseActivity
     }
 
     private void hideSoftInput() {
-        InputMethodManager imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(details.getWindowToken(), 0);
         }
@@ -574,7 +574,6 @@ public class TaskInfoActivity extends BaseActivity
         }
     }
 
-    @SuppressWarnings("all")
     private void submitTask() {
 
         // Cleared on every attempt so that keys from an earlier failed attempt are not sent again.
@@ -591,7 +590,7 @@ public class TaskInfoActivity extends BaseActivity
 
                     // Whitespace-only text counts as empty, and then no "comment" key is sent.
                     String detailsText = details.getText().toString().trim();
-                    if (detailsText != null && !detailsText.isEmpty()) {
+                    if (!detailsText.isEmpty()) {
                         params.put("comment", detailsText);
                     }
 

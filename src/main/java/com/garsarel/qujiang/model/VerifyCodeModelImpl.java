@@ -4,7 +4,6 @@ import com.garsarel.qujiang.bean.NetworkVerifyCode;
 import com.garsarel.qujiang.network.GsonCallBack;
 import com.garsarel.qujiang.network.NetworkUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,8 +37,8 @@ public class VerifyCodeModelImpl implements  VerifyCodeModel{
 
         // Tagged with the listener, like the task list request, so it can be cancelled by that
         // tag.
-        GetBuilder getBuilder = OkHttpUtils.get().url(url).tag(mOnVerifyCodeListener);
-        getBuilder.headers(NetworkUtils.getHeaders())
+        OkHttpUtils.get().url(url).tag(mOnVerifyCodeListener)
+                .headers(NetworkUtils.getHeaders())
                 .build().execute(new GsonCallBack<NetworkVerifyCode>(NetworkVerifyCode.class) {
             @Override
             public void onError(Call call, Exception e, int i) {

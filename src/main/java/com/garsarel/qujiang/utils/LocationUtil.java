@@ -108,10 +108,9 @@ public class LocationUtil {
      */
 
     public static boolean isGpsEnabled(Context context) {
-        LocationManager lm = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider is checked; network-based location being on does not count.
-        boolean isOpenGPS = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpenGPS;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**

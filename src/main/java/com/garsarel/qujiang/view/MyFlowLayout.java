@@ -79,8 +79,6 @@ public class MyFlowLayout extends ViewGroup {
 		 * */
 		restoreLine();
 		int lineWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		Log.i("devlog", "heightMode=" + heightMode);
 		/**
@@ -100,7 +98,6 @@ public class MyFlowLayout extends ViewGroup {
 			// 获取到子View想要的宽度
 			textView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
 			int childViewWidth = textView.getMeasuredWidth();
-			int childViewHeight = textView.getMeasuredHeight();
 			/**
 			 * 2.1、 判断获取到的宽度，剩余空间够用，直接使用 不够用 换行，直接使用
 			 */
@@ -140,7 +137,7 @@ public class MyFlowLayout extends ViewGroup {
 			lineList.add(mLine);
 		}
 		// Width is always reported as the full size from the spec, whatever its mode.
-		int viewWidth = MeasureSpec.makeMeasureSpec(getPaddingLeft() + lineWidth + getPaddingRight(), MeasureSpec.EXACTLY);// 1073741824
+		int viewWidth = MeasureSpec.makeMeasureSpec(getPaddingLeft() + lineWidth + getPaddingRight(), MeasureSpec.EXACTLY);
 		int viewHeight = getPaddingTop() + getPaddingBottom();
 		for (int i = 0; i < lineList.size(); i++) {
 			// Each line adds its height plus one spacing, including the last line. For example,

@@ -85,7 +85,7 @@ public class ScenicListPop implements ExpandableListView.OnChildClickListener {
 	}
 
 	public boolean isShowing() {
-		return scenicListPop != null ? scenicListPop.isShowing() : false;
+		return scenicListPop != null && scenicListPop.isShowing();
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class ScenicListPop2 implements TreeViewItemClickListener.OnItemClickList
 	}
 
 	public boolean isShowing() {
-		return scenicListPop != null ? scenicListPop.isShowing() : false;
+		return scenicListPop != null && scenicListPop.isShowing();
 	}
 
 	/**
@@ -190,9 +190,8 @@ public class ScenicListPop2 implements TreeViewItemClickListener.OnItemClickList
 	@Override
 	public void onItemClick(Element ele) {
 		// 获取到点击的项的信息
-		Element element2 = ele;
 		// Category elements were built with a null bean, so the listener may receive null.
-		ScenicBean info = element2.getScenicBean();
+		ScenicBean info = ele.getScenicBean();
 		if (mOnItemClickListener != null) {
 			mOnItemClickListener.onItemClick(info);
 		}

@@ -152,7 +152,7 @@ public class ScenicListPop3 implements TreeViewItemClickListener.OnItemClickList
             LogUtils.d(TAG,key);
             Map<String,List<ScenicBean>> map = data.get(key);
             index++;
-            Element e1 = new Element(key,null,0,index,-1,map.size()>0?true:false,false);
+            Element e1 = new Element(key,null,0,index,-1,map.size()>0,false);
             element.add(e1);
 
             Set<String> mapKeys = map.keySet();
