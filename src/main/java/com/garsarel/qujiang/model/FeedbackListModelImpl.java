@@ -6,9 +6,6 @@ import com.garsarel.qujiang.network.NetworkUtils;
 import com.garsarel.qujiang.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import okhttp3.Call;
 
 /**
@@ -29,24 +26,11 @@ public class FeedbackListModelImpl implements FeedbackListModel {
         this.mOnFeedbackListListener = onFeedbackListListener;
     }
 
-    /**
-     * Percent-encodes a query value, e.g. "a b&c" becomes "a+b%26c"; a null value is sent as the
-     * text "null".
-     */
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is supported on every Java platform, so this is not expected to run.
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void getFeedbackList(String username, String token) {
         String url = NetworkUtils.GET_FEEDBACK_LIST
-                + "?username=" + encode(username)
-                + "&token=" + encode(token);
+                + "?username=" + NetworkUtils.encode(username)
+                + "&token=" + NetworkUtils.encode(token);
         // The token is masked so it never reaches the log; the username is logged unencoded.
         LogUtils.d(TAG, "url = " + NetworkUtils.GET_FEEDBACK_LIST
                 + "?username=" + username

@@ -5,9 +5,6 @@ import com.garsarel.qujiang.network.GsonCallBack;
 import com.garsarel.qujiang.network.NetworkUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import okhttp3.Call;
 
 /**
@@ -25,24 +22,12 @@ public class LoginModelImpl implements LoginModel {
         this.mOnLoginListener = onLoginListener;
     }
 
-    /**
-     * e.g. "p@ss word" becomes "p%40ss+word"; null becomes the text "null".
-     */
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always available in Java, so this is not expected to run.
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void login(final String userName, String password) {
         // Name and password both travel in the query string, so each is percent-encoded.
         String url = NetworkUtils.LOGIN
-                + "?username=" + encode(userName)
-                + "&password=" + encode(password);
+                + "?username=" + NetworkUtils.encode(userName)
+                + "&password=" + NetworkUtils.encode(password);
         // The listener doubles as the request tag for cancelling.
         OkHttpUtils
                 .get()

@@ -6,9 +6,6 @@ import com.garsarel.qujiang.network.NetworkUtils;
 import com.garsarel.qujiang.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import okhttp3.Call;
 
 /**
@@ -28,23 +25,11 @@ public class RecordListModelImpl implements RecordListModel {
         this.mOnRecordListListener = onRecordListListener;
     }
 
-    /**
-     * e.g. "a b&c" becomes "a+b%26c"; null is sent as "null".
-     */
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always supported in Java, so this is not expected to run.
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void getRecordList(String username, String token) {
         String url = NetworkUtils.GET_COMMIT_LIST
-                + "?username=" + encode(username)
-                + "&token=" + encode(token);
+                + "?username=" + NetworkUtils.encode(username)
+                + "&token=" + NetworkUtils.encode(token);
         // The token is masked so it stays out of the log.
         LogUtils.d(TAG, "url = " + NetworkUtils.GET_COMMIT_LIST
                 + "?username=" + username

@@ -5,9 +5,6 @@ import com.garsarel.qujiang.network.GsonCallBack;
 import com.garsarel.qujiang.network.NetworkUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import okhttp3.Call;
 
 /**
@@ -25,24 +22,12 @@ public class ScenicListModelImpl implements ScenicListModel {
         this.mOnScenicListListener = onScenicListListener;
     }
 
-    /**
-     * e.g. "a b" becomes "a+b"; null is sent as "null".
-     */
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always supported in Java, so this is not expected to run.
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void getScenicList(String username, String token, int type) {
         // username and token are encoded; type is an int and needs none, e.g. "&type=1".
         String url = NetworkUtils.GET_SCENIC_LIST
-                + "?username=" + encode(username)
-                + "&token=" + encode(token)
+                + "?username=" + NetworkUtils.encode(username)
+                + "&token=" + NetworkUtils.encode(token)
                 + "&type=" + type;
         // The listener doubles as the request tag for cancelling.
         OkHttpUtils

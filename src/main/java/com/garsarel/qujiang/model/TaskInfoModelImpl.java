@@ -6,9 +6,6 @@ import com.garsarel.qujiang.network.NetworkUtils;
 import com.garsarel.qujiang.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import okhttp3.Call;
 
 /**
@@ -28,25 +25,13 @@ public class TaskInfoModelImpl implements TaskInfoModel {
         this.mOnTaskInfoListener = onTaskInfoListener;
     }
 
-    /**
-     * e.g. "a b&c" becomes "a+b%26c"; null is sent as "null".
-     */
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always supported in Java, so this is not expected to run.
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void getTaskInfo(String username, String token, int taskId, int fb_taskId) {
         // e.g. username "u", token "t", taskId 3, fb_taskId 7 gives
         // "?username=u&token=t&taskid=3&fb_taskid=7".
         String url = NetworkUtils.GET_TASK_INFO
-                + "?username=" + encode(username)
-                + "&token=" + encode(token)
+                + "?username=" + NetworkUtils.encode(username)
+                + "&token=" + NetworkUtils.encode(token)
                 + "&taskid=" + taskId
                 + "&fb_taskid=" + fb_taskId;
         // Same query with the token masked, so the token stays out of the log.

@@ -6,9 +6,6 @@ import com.garsarel.qujiang.network.NetworkUtils;
 import com.garsarel.qujiang.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import okhttp3.Call;
 
 public class TaskListModelImpl implements TaskListModel {
@@ -21,25 +18,13 @@ public class TaskListModelImpl implements TaskListModel {
         mOnTaskListListener = listListener;
     }
 
-    /**
-     * e.g. "a b" becomes "a+b"; null is sent as "null".
-     */
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always available in Java, so this is not expected to run.
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void getTaskList(String username, String token, final int type) {
 
         // Builds e.g. GET_TASK_LIST?username=u1&token=t1&type=2, with name and token
         // percent-encoded.
-        String url = NetworkUtils.GET_TASK_LIST + "?username=" + encode(username) + "&token=" + encode(token)
-                + "&type=" + type;
+        String url = NetworkUtils.GET_TASK_LIST + "?username=" + NetworkUtils.encode(username)
+                + "&token=" + NetworkUtils.encode(token) + "&type=" + type;
 
         LogUtils.d(TAG, "url = " + url);
 

@@ -5,9 +5,6 @@ import com.garsarel.qujiang.network.GsonCallBack;
 import com.garsarel.qujiang.network.NetworkUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import okhttp3.Call;
 
 public class VerifyCodeModelImpl implements  VerifyCodeModel{
@@ -18,22 +15,10 @@ public class VerifyCodeModelImpl implements  VerifyCodeModel{
         mOnVerifyCodeListener = listener;
     }
 
-    /**
-     * e.g. "a b" becomes "a+b"; null is sent as "null".
-     */
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always available in Java, so this is not expected to run.
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void getVerifyCode(String userName) {
         // Builds e.g. VERIFY_CODE?username=u1, with the name percent-encoded.
-        String url = NetworkUtils.VERIFY_CODE + "?username=" + encode(userName);
+        String url = NetworkUtils.VERIFY_CODE + "?username=" + NetworkUtils.encode(userName);
 
         // Tagged with the listener, like the task list request, so it can be cancelled by that
         // tag.

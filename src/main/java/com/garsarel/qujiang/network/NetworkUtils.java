@@ -3,6 +3,8 @@ package com.garsarel.qujiang.network;
 import com.garsarel.qujiang.MainApplication;
 import com.garsarel.qujiang.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,5 +40,18 @@ public class NetworkUtils {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         return headers;
+    }
+
+    /**
+     * Percent-encodes a query value, e.g. "a b&c" becomes "a+b%26c"; a null value is sent as the
+     * text "null".
+     */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // UTF-8 is supported on every Java platform, so this is not expected to run.
+            throw new IllegalStateException(e);
+        }
     }
 }
