@@ -16,6 +16,7 @@ import okhttp3.MediaType;
 
 public class SignCompleteModelImpl implements SignCompleteModel {
     private static final String TAG = "SignCompleteModelImpl";
+    private static final Gson gson = new Gson();
 
     /**
      * Read at callback time, not at request time.
@@ -33,8 +34,8 @@ public class SignCompleteModelImpl implements SignCompleteModel {
         String url = NetworkUtils.FEEDBACK_TASK_DONE;
         // fb_taskid is written as a JSON number and the others as escaped strings, e.g. user "u",
         // token "t", id 5 gives {"username":"u", "token":"t","fb_taskid":5}.
-        String content = "{ \"username\":" + new Gson().toJson(username)
-                + ", \"token\":" + new Gson().toJson(token)
+        String content = "{ \"username\":" + gson.toJson(username)
+                + ", \"token\":" + gson.toJson(token)
                 + ",\"fb_taskid\":" + fb_taskid
                 + "}";
         // Mirrors content with the token masked, so the token stays out of the log.
